@@ -32,6 +32,7 @@ public class QsoLogServer {
     private static HttpsServer server;
 
     public static void start() throws Exception {
+        received.clear();
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/qsolog.p12")) {

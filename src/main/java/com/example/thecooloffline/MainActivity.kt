@@ -143,8 +143,8 @@ class MainActivity : AppCompatActivity() {
     private fun setupDateTime() {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
-        // Time is shown in UTC while the date uses the device time zone. The time picker below
-        // also starts from UTC.
+        // Date and time are both shown in UTC, and both pickers below start from UTC.
+        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         timeFormat.timeZone = TimeZone.getTimeZone("UTC")
         binding.date.setText(dateFormat.format(Date()))
         binding.time.setText(timeFormat.format(Date()))
@@ -156,7 +156,7 @@ class MainActivity : AppCompatActivity() {
         binding.time.isClickable = true
 
         binding.date.setOnClickListener {
-            val calendar = Calendar.getInstance()
+            val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             val year = calendar.get(Calendar.YEAR)
             val month = calendar.get(Calendar.MONTH)
             val day = calendar.get(Calendar.DAY_OF_MONTH)
@@ -425,12 +425,15 @@ class MainActivity : AppCompatActivity() {
             return
         }
         // execute() blocks, so the calls run on the IO dispatcher. Running them on the main thread
-        // would throw NetworkOnMainThreadException.
+        // would throw NetworkOnMainThreadException. They send a copy taken here, as saves and
+        // deletes change logList meanwhile, and the button stays off until the upload ends.
+        val entries = logList.toList()
+        binding.uploadButton.isEnabled = false
         CoroutineScope(Dispatchers.IO).launch {
             val successfullyUploaded = mutableListOf<LogEntry>()
             var uploadFailed = false
 
-            for (log in logList) {
+            for (log in entries) {
                 try {
                     // Server field names differ from the entry's: comments go as Reference,
                     // ownExchange as Grid, and othersExchange as Other_Grid.
@@ -478,6 +481,7 @@ class MainActivity : AppCompatActivity() {
                 logList.removeAll(successfullyUploaded)
                 rewriteLogFile()
                 logAdapter.notifyDataSetChanged()
+                binding.uploadButton.isEnabled = true
 
                 if (uploadFailed) {
                     Toast.makeText(this@MainActivity, "Some logs failed to upload. Check logs.", Toast.LENGTH_LONG).show()

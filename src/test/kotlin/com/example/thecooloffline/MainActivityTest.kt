@@ -43,7 +43,7 @@ class MainActivityTest {
         val utc = SimpleDateFormat("HH:mm", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
         val before = Date()
         val a = start()
-        assertEquals(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()), text(a, R.id.date))
+        assertEquals(utcDate(), text(a, R.id.date))
         assertTrue(text(a, R.id.time) in setOf(utc.format(before), utc.format(Date())))
         val items = { id: Int -> a.findViewById<Spinner>(id).adapter.let { ad -> (0 until ad.count).map { ad.getItem(it) } } }
         assertEquals(listOf("CW", "SSB", "AM", "FM", "Digital", "DMR"), items(R.id.mode))
@@ -81,6 +81,24 @@ class MainActivityTest {
         assertEquals("07:05", text(a, R.id.time))
     }
 
+    /** Between them, these two zones are on another date than UTC at every hour of the day. */
+    @Test
+    fun dateIsTheUtcDateLikeTheTimeInAnyZone() {
+        val zone = TimeZone.getDefault()
+        try {
+            for (id in listOf("Pacific/Kiritimati", "Etc/GMT+12")) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id))
+                val a = start()
+                assertEquals(utcDate(), text(a, R.id.date))
+                click(a, R.id.date)
+                val picker = (ShadowDialog.getLatestDialog() as DatePickerDialog).datePicker
+                assertEquals(utcDate(), String.format("%d-%02d-%02d", picker.year, picker.month + 1, picker.dayOfMonth))
+            }
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
     @Test
     fun saveStoresTheSanitisedEntryAndClearsTheForm() {
         val a = start()
@@ -106,6 +124,8 @@ class MainActivityTest {
         assertFalse(logFile().exists())
         assertTrue(a.logList.isEmpty())
     }
+
+    private fun utcDate() = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
 
     @Test
     fun startLoadsTheGoodLinesOfTheFile() {

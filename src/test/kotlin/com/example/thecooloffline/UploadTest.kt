@@ -1,6 +1,8 @@
 package com.example.thecooloffline
 
+import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +39,28 @@ class UploadTest {
             )
             assertTrue(a.logList.isEmpty())
             assertEquals("", logFile().readText())
+        } finally {
+            QsoLogServer.stop()
+        }
+    }
+
+    /** An entry saved while an upload runs stays for the next one; the button can't start a second upload meanwhile. */
+    @Test
+    fun entrySavedDuringAnUploadIsKeptAndNothingIsSentTwice() {
+        QsoLogServer.start()
+        try {
+            val a = start()
+            save(a, "dl1abc")
+            save(a, "g4xyz")
+            click(a, R.id.uploadButton)
+            assertFalse(a.findViewById<View>(R.id.uploadButton).isEnabled)
+            save(a, "f5abc")
+            waitUntil { ShadowToast.getTextOfLatestToast() in outcomes }
+            assertEquals("Upload successful", ShadowToast.getTextOfLatestToast())
+            assertEquals(listOf("DL1ABC", "G4XYZ"), QsoLogServer.received.map { it["Other_Callsign"] })
+            assertEquals(listOf("F5ABC"), a.logList.map { it.otherCallsign })
+            assertTrue(logFile().readText().contains("F5ABC"))
+            assertTrue(a.findViewById<View>(R.id.uploadButton).isEnabled)
         } finally {
             QsoLogServer.stop()
         }
