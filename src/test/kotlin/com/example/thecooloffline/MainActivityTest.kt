@@ -40,7 +40,7 @@ class MainActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun startShowsNowTheListsTheChannelAndAsksToNotify() {
-        val utc = SimpleDateFormat("HH:mm", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val utc = utc("HH:mm")
         val before = Date()
         val a = start()
         assertEquals(utcDate(), text(a, R.id.date))
@@ -125,7 +125,9 @@ class MainActivityTest {
         assertTrue(a.logList.isEmpty())
     }
 
-    private fun utcDate() = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
+    private fun utc(pattern: String) = SimpleDateFormat(pattern, Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
+
+    private fun utcDate() = utc("yyyy-MM-dd").format(Date())
 
     @Test
     fun startLoadsTheGoodLinesOfTheFile() {
