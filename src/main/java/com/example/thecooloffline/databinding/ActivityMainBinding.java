@@ -112,65 +112,65 @@ public final class ActivityMainBinding implements ViewBinding {
         // viewId is reassigned before every lookup, so when a check fails it still holds the ID of
         // the view that was not found, and the error message names that view.
         int viewId = R.id.appTitle;
-        TextView appTitle = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+        TextView appTitle = ViewBindings.findChildViewById(rootView, viewId);
         if (appTitle != null) {
             viewId = R.id.comments;
-            EditText comments = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+            EditText comments = ViewBindings.findChildViewById(rootView, viewId);
             if (comments != null) {
                 viewId = R.id.copyrightFooter;
-                TextView copyrightFooter = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                TextView copyrightFooter = ViewBindings.findChildViewById(rootView, viewId);
                 if (copyrightFooter != null) {
                     viewId = R.id.date;
-                    EditText date = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+                    EditText date = ViewBindings.findChildViewById(rootView, viewId);
                     if (date != null) {
                         viewId = R.id.frequency;
-                        EditText frequency = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+                        EditText frequency = ViewBindings.findChildViewById(rootView, viewId);
                         if (frequency != null) {
                             viewId = R.id.guideline_rst;
-                            Guideline guidelineRst = (Guideline) ViewBindings.findChildViewById(rootView, viewId);
+                            Guideline guidelineRst = ViewBindings.findChildViewById(rootView, viewId);
                             if (guidelineRst != null) {
                                 viewId = R.id.logList;
-                                RecyclerView logList = (RecyclerView) ViewBindings.findChildViewById(rootView, viewId);
+                                RecyclerView logList = ViewBindings.findChildViewById(rootView, viewId);
                                 if (logList != null) {
                                     // main is the root view itself, so it needs no lookup and no
                                     // null check. rootView must be a RelativeLayout, or this cast
                                     // throws.
                                     RelativeLayout main = (RelativeLayout) rootView;
                                     viewId = R.id.mode;
-                                    Spinner mode = (Spinner) ViewBindings.findChildViewById(rootView, viewId);
+                                    Spinner mode = ViewBindings.findChildViewById(rootView, viewId);
                                     if (mode != null) {
                                         viewId = R.id.otherCallsign;
-                                        EditText otherCallsign = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+                                        EditText otherCallsign = ViewBindings.findChildViewById(rootView, viewId);
                                         if (otherCallsign != null) {
                                             viewId = R.id.othersExchange;
-                                            EditText othersExchange = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+                                            EditText othersExchange = ViewBindings.findChildViewById(rootView, viewId);
                                             if (othersExchange != null) {
                                                 viewId = R.id.ownExchange;
-                                                EditText ownExchange = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+                                                EditText ownExchange = ViewBindings.findChildViewById(rootView, viewId);
                                                 if (ownExchange != null) {
                                                     viewId = R.id.power;
-                                                    Spinner power = (Spinner) ViewBindings.findChildViewById(rootView, viewId);
+                                                    Spinner power = ViewBindings.findChildViewById(rootView, viewId);
                                                     if (power != null) {
                                                         viewId = R.id.rstReceived;
-                                                        EditText rstReceived = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+                                                        EditText rstReceived = ViewBindings.findChildViewById(rootView, viewId);
                                                         if (rstReceived != null) {
                                                             viewId = R.id.rstSent;
-                                                            EditText rstSent = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+                                                            EditText rstSent = ViewBindings.findChildViewById(rootView, viewId);
                                                             if (rstSent != null) {
                                                                 viewId = R.id.saveButton;
-                                                                Button saveButton = (Button) ViewBindings.findChildViewById(rootView, viewId);
+                                                                Button saveButton = ViewBindings.findChildViewById(rootView, viewId);
                                                                 if (saveButton != null) {
                                                                     viewId = R.id.scrollView;
-                                                                    ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, viewId);
+                                                                    ScrollView scrollView = ViewBindings.findChildViewById(rootView, viewId);
                                                                     if (scrollView != null) {
                                                                         viewId = R.id.time;
-                                                                        EditText time = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+                                                                        EditText time = ViewBindings.findChildViewById(rootView, viewId);
                                                                         if (time != null) {
                                                                             viewId = R.id.updatePin;
-                                                                            EditText updatePin = (EditText) ViewBindings.findChildViewById(rootView, viewId);
+                                                                            EditText updatePin = ViewBindings.findChildViewById(rootView, viewId);
                                                                             if (updatePin != null) {
                                                                                 viewId = R.id.uploadButton;
-                                                                                Button uploadButton = (Button) ViewBindings.findChildViewById(rootView, viewId);
+                                                                                Button uploadButton = ViewBindings.findChildViewById(rootView, viewId);
                                                                                 if (uploadButton != null) {
                                                                                     // Reached only when all nineteen looked-up views are
                                                                                     // present.

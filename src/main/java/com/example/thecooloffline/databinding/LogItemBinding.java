@@ -60,19 +60,19 @@ public final class LogItemBinding implements ViewBinding {
      */
     public static LogItemBinding bind(View rootView) {
         int viewId = R.id.deleteLogButton;
-        ImageButton deleteLogButton = (ImageButton) ViewBindings.findChildViewById(rootView, viewId);
+        ImageButton deleteLogButton = ViewBindings.findChildViewById(rootView, viewId);
         if (deleteLogButton != null) {
             viewId = R.id.logDate;
-            TextView logDate = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+            TextView logDate = ViewBindings.findChildViewById(rootView, viewId);
             if (logDate != null) {
                 viewId = R.id.logOtherCallsign;
-                TextView logOtherCallsign = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                TextView logOtherCallsign = ViewBindings.findChildViewById(rootView, viewId);
                 if (logOtherCallsign != null) {
                     viewId = R.id.logTime;
-                    TextView logTime = (TextView) ViewBindings.findChildViewById(rootView, viewId);
+                    TextView logTime = ViewBindings.findChildViewById(rootView, viewId);
                     if (logTime != null) {
                         viewId = R.id.viewLogButton;
-                        ImageButton viewLogButton = (ImageButton) ViewBindings.findChildViewById(rootView, viewId);
+                        ImageButton viewLogButton = ViewBindings.findChildViewById(rootView, viewId);
                         if (viewLogButton != null) {
                             return new LogItemBinding((RelativeLayout) rootView, deleteLogButton, logDate, logOtherCallsign, logTime, viewLogButton);
                         }
