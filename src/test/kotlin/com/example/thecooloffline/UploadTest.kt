@@ -17,6 +17,11 @@ class UploadTest {
 
     private fun upload(a: MainActivity): String {
         click(a, R.id.uploadButton)
+        return outcome()
+    }
+
+    /** The toast that ends an upload, once the upload has handed it back to the main thread. */
+    private fun outcome(): String {
         waitUntil { ShadowToast.getTextOfLatestToast() in outcomes }
         return ShadowToast.getTextOfLatestToast()
     }
@@ -55,8 +60,7 @@ class UploadTest {
             click(a, R.id.uploadButton)
             assertFalse(a.findViewById<View>(R.id.uploadButton).isEnabled)
             save(a, "f5abc")
-            waitUntil { ShadowToast.getTextOfLatestToast() in outcomes }
-            assertEquals("Upload successful", ShadowToast.getTextOfLatestToast())
+            assertEquals("Upload successful", outcome())
             assertEquals(listOf("DL1ABC", "G4XYZ"), QsoLogServer.received.map { it["Other_Callsign"] })
             assertEquals(listOf("F5ABC"), a.logList.map { it.otherCallsign })
             assertTrue(logFile().readText().contains("F5ABC"))
